@@ -237,7 +237,7 @@ public class TextDialog extends Dialog implements View.OnClickListener{
 			break;
 		case R.id.btnColor:
 			// The picker opens on the last confirmed color, and cancelling keeps that color.
-			AmbilWarnaDialog dialog = new AmbilWarnaDialog(ctx, bgrColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+			AmbilWarnaDialog dialog = new AmbilWarnaDialog(ctx, bgrColor, false, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 				public void onOk(AmbilWarnaDialog dialog, int color) {
 					bgrColor = color;
 					edtMessage.setTextColor(bgrColor);
@@ -248,7 +248,7 @@ public class TextDialog extends Dialog implements View.OnClickListener{
 
 				public void onCancel(AmbilWarnaDialog dialog) {
 				}
-			}, false);
+			});
 			dialog.show();
 			break;
 

@@ -146,7 +146,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener {
     }
 
     private void pickColorForBrush() {
-        AmbilWarnaDialog dialog = new AmbilWarnaDialog(getActivity(), currentColorBrush, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+        AmbilWarnaDialog dialog = new AmbilWarnaDialog(getActivity(), currentColorBrush, false, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
             public void onCancel(AmbilWarnaDialog dialog) {
                 resetStateOfImageButton();
@@ -162,11 +162,10 @@ public class PaintFragment extends Fragment implements View.OnClickListener {
                 resetStateOfImageButton();
             }
 
-            @Override
             public void onNoBorder(AmbilWarnaDialog dialog) {
 
             }
-        }, false);
+        });
         dialog.show();
     }
 
@@ -282,7 +281,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void removeFragment() {
+    public void removeFragment() {
         // getActivity() is null once detached; the exception is logged and the menu is still
         // shown.
         try {

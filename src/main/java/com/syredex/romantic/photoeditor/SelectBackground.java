@@ -1,0 +1,7 @@
+// SKELETON: placeholder so the tree compiles; to be replaced by the real class.
+package com.syredex.romantic.photoeditor;
+
+import android.app.Activity;
+
+public class SelectBackground extends Activity {
+}

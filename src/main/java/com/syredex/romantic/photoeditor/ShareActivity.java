@@ -1,0 +1,8 @@
+// SKELETON: placeholder so the tree compiles; to be replaced by the real class.
+package com.syredex.romantic.photoeditor;
+
+import android.app.Activity;
+
+public class ShareActivity extends Activity {
+	public static String path;
+}
