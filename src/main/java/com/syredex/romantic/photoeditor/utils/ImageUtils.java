@@ -2,15 +2,14 @@ package com.syredex.romantic.photoeditor.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -215,15 +214,9 @@ public class ImageUtils {
      */
     public static void addImageToGallery(String filepath, Context context) {
 
-        // Registers the saved file with MediaStore so it appears in the gallery.
-        ContentValues values = new ContentValues();
-
-        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.MediaColumns.DATA, filepath);
-
-        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                values);
+        // The media scanner registers the saved file with MediaStore so it appears in the gallery;
+        // a direct insert with its path is refused where storage is scoped.
+        MediaScannerConnection.scanFile(context, new String[]{filepath}, new String[]{"image/png"}, null);
     }
 
     public static Bitmap getBitmap(final Context context, final Uri uri) {
