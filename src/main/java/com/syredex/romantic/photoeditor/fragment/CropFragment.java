@@ -200,7 +200,7 @@ public class CropFragment extends Fragment implements CropImageView.OnSetImageUr
 					mCropImageView.setImageResource(R.drawable.default_small);
 				}
 			} else {
-				mCropImageView.setImageBitmap(ImageUtils.getBitmap(getActivity().getApplicationContext(), mImageUri));
+				mCropImageView.setImageBitmap(ImageUtils.getBitmap(getActivity(), mImageUri));
 			}
 		}
 		// The stored count is applied as quarter turns; for example, a count of 3 rotates by 270
