@@ -86,7 +86,7 @@ public class CropTest {
 	}
 
 	/** Starts the crop screen as the editor asked and answers its gallery request with the file. */
-	private static ActivityController<CropImgActivityDemo> pick(Activity editor, File file) {
+	static ActivityController<CropImgActivityDemo> pick(Activity editor, File file) {
 		Intent started = shadowOf(editor).getNextStartedActivity();
 		ActivityController<CropImgActivityDemo> crop = Robolectric.buildActivity(CropImgActivityDemo.class, started).setup();
 		ShadowActivity.IntentForResult request = shadowOf(crop.get()).getNextStartedActivityForResult();
@@ -97,11 +97,11 @@ public class CropTest {
 		return crop;
 	}
 
-	private static void tapMenu(Activity activity, int id) {
+	static void tapMenu(Activity activity, int id) {
 		assertTrue(shadowOf(activity).getOptionsMenu().performIdentifierAction(id, 0));
 	}
 
-	private static File picture(int width, int height) throws Exception {
+	static File picture(int width, int height) throws Exception {
 		File file = File.createTempFile("photo", ".png");
 		file.deleteOnExit();
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -118,7 +118,7 @@ public class CropTest {
 	}
 
 	/** Runs the main looper until the background work has answered (at most 10 s). */
-	private static void waitFor(Callable<Boolean> done) throws Exception {
+	static void waitFor(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 200 && !done.call(); i++) {
 			Thread.sleep(50);
 			idle();

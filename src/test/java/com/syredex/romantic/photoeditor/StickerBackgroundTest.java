@@ -12,13 +12,12 @@ import android.graphics.drawable.*;
 import android.view.*;
 import android.widget.GridView;
 
-import com.syredex.romantic.photoeditor.app.PhotoApp;
 import com.syredex.romantic.photoeditor.customview.PhotoSortrView;
-import com.syredex.romantic.photoeditor.utils.PhotoEditorSharedPref;
 
 import java.lang.reflect.*;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,7 +102,7 @@ public class StickerBackgroundTest {
 
 	@Test
 	public void assetColourAndCroppedPhotoBecomeRootsBackground() throws Exception {
-		View root = editor.findViewById(R.id.root);
+		final View root = editor.findViewById(R.id.root);
 		assertEquals(R.drawable.default_1, shadowOf(root.getBackground()).getCreatedFromResId());
 
 		SelectBackground screen = open(2, SelectBackground.class);
@@ -120,20 +119,20 @@ public class StickerBackgroundTest {
 
 		screen = open(2, SelectBackground.class);
 		screen.findViewById(R.id.btnGallery).performClick();
-		assertEquals(CropImgActivityDemo.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-		// The crop screen is not driven here: this is what CropFragment.doneCrop stores for a cropped photo.
-		PhotoApp.getInstance().getBitmapCache().put("/photo.png", Bitmap.createBitmap(50, 30, Bitmap.Config.ARGB_8888));
-		PhotoEditorSharedPref pref = new PhotoEditorSharedPref(editor);
-		if (pref.getBoolValueFromPreference("goto_crop_background", false)) {
-			pref.save("bg_image_url", "/photo.png");
-			pref.save("bg_image_id", "");
-		}
+		final ActivityController<CropImgActivityDemo> crop = CropTest.pick(screen, CropTest.picture(50, 30));
 		back(screen);
+		CropTest.tapMenu(crop.get(), R.id.main_action_crop);
+		CropTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return crop.get().isFinishing();
+			}
+		});
 		controller.pause().resume();
-		for (int i = 0; i < 100 && !(root.getBackground() instanceof BitmapDrawable); i++) {
-			Thread.sleep(50);
-			shadowOf(getMainLooper()).idle();
-		}
+		CropTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return root.getBackground() instanceof BitmapDrawable;
+			}
+		});
 		assertEquals(50, ((BitmapDrawable) root.getBackground()).getBitmap().getWidth());
 	}
 }
