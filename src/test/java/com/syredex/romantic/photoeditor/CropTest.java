@@ -10,9 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +22,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -36,18 +32,14 @@ public class CropTest {
 	@Test
 	public void cropsTurnedFramedPhotoOntoPicture() throws Exception {
 		ActivityController<PhotoSortrActivity> editor = Robolectric.buildActivity(PhotoSortrActivity.class).setup();
-		editor.get().findViewById(R.id.control_hint).dispatchTouchEvent(
-				MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		idle();
-		((ViewGroup) editor.get().findViewById(R.id.item_layout)).getChildAt(0).performClick();
-		idle();
+		PaintTest.tapItem(editor.get(), 0);
 		final ActivityController<CropImgActivityDemo> crop = pick(editor.get(), picture(2000, 1200));
 		editor.pause().stop();
 
 		tapMenu(crop.get(), R.id.main_action_frame);
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		PaintTest.idle();
 		tapMenu(crop.get(), R.id.main_action_rotate);
 		tapMenu(crop.get(), R.id.main_action_crop);
 		waitFor(new Callable<Boolean>() {
@@ -81,7 +73,7 @@ public class CropTest {
 		assertEquals(crop.get().getString(R.string.dialog_not_open_title),
 				shadowOf(dialog).getTitle().toString());
 		dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-		idle();
+		PaintTest.idle();
 		assertTrue(crop.get().isFinishing());
 	}
 
@@ -93,7 +85,7 @@ public class CropTest {
 		assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
 		assertEquals("image/*", request.intent.getType());
 		shadowOf(crop.get()).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-		idle();
+		PaintTest.idle();
 		return crop;
 	}
 
@@ -112,16 +104,11 @@ public class CropTest {
 		return file;
 	}
 
-	/** Runs what is due on the main looper, a second on (so the menu's animations end). */
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
 	/** Runs the main looper until the background work has answered (at most 10 s). */
 	static void waitFor(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 200 && !done.call(); i++) {
 			Thread.sleep(50);
-			idle();
+			PaintTest.idle();
 		}
 		assertTrue(done.call());
 	}

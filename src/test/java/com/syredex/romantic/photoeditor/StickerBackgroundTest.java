@@ -15,7 +15,6 @@ import android.widget.GridView;
 import com.syredex.romantic.photoeditor.customview.PhotoSortrView;
 
 import java.lang.reflect.*;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -31,14 +30,6 @@ public class StickerBackgroundTest {
 	ActivityController<PhotoSortrActivity> controller = Robolectric.buildActivity(PhotoSortrActivity.class).setup();
 	PhotoSortrActivity editor = controller.get();
 	Intent started;
-
-	/** Opens the arc menu by touching control_hint, taps item, lets the ad stand-in fail. */
-	static void tapItem(PhotoSortrActivity editor, int item) {
-		editor.findViewById(R.id.control_hint).dispatchTouchEvent(MotionEvent.obtain(0, 0, 0, 1, 1, 0));
-		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-		((ViewGroup) editor.findViewById(R.id.item_layout)).getChildAt(item).performClick();
-		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
 
 	/** PhotoSortrView's items, in draw order. */
 	static List<?> items(PhotoSortrActivity editor) throws Exception {
@@ -65,7 +56,7 @@ public class StickerBackgroundTest {
 	}
 
 	<T extends Activity> T open(int item, Class<T> screen) {
-		tapItem(editor, item);
+		PaintTest.tapItem(editor, item);
 		started = shadowOf(editor).getNextStartedActivityForResult().intent;
 		assertEquals(screen.getName(), started.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, started).setup().get();

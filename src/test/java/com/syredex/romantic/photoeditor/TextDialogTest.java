@@ -25,7 +25,7 @@ public class TextDialogTest {
 	PhotoSortrActivity editor = Robolectric.buildActivity(PhotoSortrActivity.class).setup().get();
 
 	TextDialog open() {
-		tapItem(editor, 3);
+		PaintTest.tapItem(editor, 3);
 		return (TextDialog) ShadowDialog.getLatestDialog();
 	}
 
