@@ -140,7 +140,7 @@ public class PhotoSortrActivity extends Activity implements TextDialog.ISelectTe
 						//show dialog save
 						if (ActivityCompat.checkSelfPermission(getApplicationContext(),
 								Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-								&& ActivityCompat.checkSelfPermission(getApplicationContext(),
+								|| ActivityCompat.checkSelfPermission(getApplicationContext(),
 								Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 							// The answer comes back in onRequestPermissionsResult, which opens the
 							// save dialog if both are granted.
@@ -387,17 +387,9 @@ public class PhotoSortrActivity extends Activity implements TextDialog.ISelectTe
 
 	@Override
 	public void onSelectText() {
-		// loadOne runs on a separate thread, and invalidate is called right after start without
-		// waiting for it.
-		Thread th = new Thread(new Runnable() {
-
-			@Override
-			public void run() {
-				photoSorter.loadOne(photo.getBitmapCache().get("http://www.RomanticPhotoEditor.com.vn"),
-						PhotoSortrActivity.this, 0, true);
-			}
-		});
-		th.start();
+		// Called on the UI thread, so the item is loaded there before the view is redrawn.
+		photoSorter.loadOne(photo.getBitmapCache().get("http://www.RomanticPhotoEditor.com.vn"),
+				PhotoSortrActivity.this, 0, true);
 		photoSorter.invalidate();
 	}
 

@@ -59,6 +59,13 @@ public class SaveShareTest {
 				+ new SimpleDateFormat("yyyyMMdd").format(new Date()) + "_" + name + ".png");
 	}
 
+	private void awaitSave() throws Exception {
+		for (int i = 0; i < 100 && !activity.isFinishing() && ShadowToast.shownToastCount() == 0; i++) {
+			Thread.sleep(20);
+			PaintTest.idle();
+		}
+	}
+
 	@Test
 	public void savesRootAsPngAndSharesIt() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -69,10 +76,7 @@ public class SaveShareTest {
 		shadowOf(activity.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
 		answerPermission(0);
 		typeName(" my trip ");
-		for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-			Thread.sleep(20);
-			PaintTest.idle();
-		}
+		awaitSave();
 		File png = file("mytrip");
 		BitmapFactory.Options size = new BitmapFactory.Options();
 		size.inJustDecodeBounds = true;
@@ -88,6 +92,32 @@ public class SaveShareTest {
 		Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND + " image/png", send.getAction() + " " + send.getType());
 		assertEquals(Uri.fromFile(png), send.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void aFailedSaveKeepsTheEditorOpenAndSharesNothing() throws Exception {
+		shadowOf(activity.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the folder can't be made: a file stands in its place
+		File folder = file("x").getParentFile();
+		folder.getParentFile().mkdirs();
+		folder.createNewFile();
+		tapSave();
+		typeName("first");
+		awaitSave();
+		assertEquals(activity.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+		// a picture of no size can't be drawn: no empty file is left
+		folder.delete();
+		ShadowToast.reset();
+		activity.root.getLayoutParams().width = 0;
+		activity.root.requestLayout();
+		tapSave();
+		typeName("second");
+		awaitSave();
+		assertEquals(activity.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+		assertFalse(file("second").exists());
+		assertFalse(activity.isFinishing());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

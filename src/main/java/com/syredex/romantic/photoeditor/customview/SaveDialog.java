@@ -142,11 +142,11 @@ public class SaveDialog extends Dialog implements View.OnClickListener {
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				// The name returned by the save replaces the requested one. On an exception the
-				// requested name is kept and is still passed on to ShareActivity.
+				// The path returned by the save replaces the requested name; null means it failed.
 				fileName = ImageUtils.saveImageToLocalfile(fileName, ((PhotoSortrActivity) ctx).root, ctx);
 			} catch (Exception e) {
 				Log.e("Save file", "Save file failed:" + e.getMessage());
+				fileName = null;
 			}
 			return null;
 		}
@@ -168,6 +168,11 @@ public class SaveDialog extends Dialog implements View.OnClickListener {
 				alertDialog = null;
 			}
 
+			// A failed save keeps the editor open and shares nothing.
+			if (fileName == null) {
+				Toast.makeText(ctx, ctx.getString(R.string.save_failed), Toast.LENGTH_LONG).show();
+				return;
+			}
 			// The share screen opens only from the ad callbacks: on load failure or when the ad is
 			// closed.
 			loadAds();

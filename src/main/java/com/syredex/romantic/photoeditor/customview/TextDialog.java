@@ -166,25 +166,32 @@ public class TextDialog extends Dialog implements View.OnClickListener{
 	}
 
 	/**
-	 * Renders the typed text to a bitmap off the UI thread and stores it in the shared bitmap
-	 * cache; onPostExecute then notifies the observer and closes the dialog.
+	 * Renders the typed text to a bitmap on the UI thread and stores it in the shared bitmap
+	 * cache off it; onPostExecute then notifies the observer and closes the dialog.
 	 */
 	class SaveTextTask extends AsyncTask<Void, Void, Void> {
 		Bitmap tmp;
 
 		@Override
-		protected Void doInBackground(Void... params) {
+		protected void onPreExecute() {
 			try {
 				tmp = null;
 				edtMessage.buildDrawingCache();
 				// The drawing cache can be null, for example when the view has no size. Nothing is
 				// stored then, but the observer is still notified.
-				if (edtMessage.getDrawingCache() != null) {
+				if (edtMessage.getDrawingCache() != null)
 					tmp = Bitmap.createBitmap(edtMessage.getDrawingCache());
-					if(tmp!=null){
-						// cache key under which the rendered text image is shared
-						photo.getBitmapCache().put("http://www.RomanticPhotoEditor.com.vn",tmp);
-					}
+			} catch (Exception e) {
+
+			}
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			try {
+				if(tmp!=null){
+					// cache key under which the rendered text image is shared
+					photo.getBitmapCache().put("http://www.RomanticPhotoEditor.com.vn",tmp);
 				}
 			} catch (Exception e) {
 

@@ -164,10 +164,9 @@ public class TpMenu extends RelativeLayout{
 					Log.d("TpMenu", "Clear memory");
 				}
 			}
-			
-			// Runs for every child, whether it is an image or not.
-			removeDetachedView(v, true);
 		}
+		// The items are children of mTpLayout, not of this view.
+		mTpLayout.removeAllViews();
 		
 		if (mHiddenView != null) {
 			if (mHiddenView.getDrawingCache() != null

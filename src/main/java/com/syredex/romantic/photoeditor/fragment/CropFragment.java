@@ -39,11 +39,8 @@ public class CropFragment extends Fragment implements CropImageView.OnSetImageUr
 	/** Demo image presets like rectangular or circular */
 	private CropDemoPreset mDemoPreset;
 
-	/**
-	 * This field is static, so it is shared by every instance. It holds the view of whichever
-	 * fragment ran onViewCreated last, and onDetach leaves it set.
-	 */
-	public static CropImageView mCropImageView;
+	/** This fragment's crop view, set in onViewCreated. */
+	public CropImageView mCropImageView;
 
 	private Uri mImageUri;
 	private PhotoEditorSharedPref mSharedPref;

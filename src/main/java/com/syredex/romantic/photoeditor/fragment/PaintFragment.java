@@ -97,12 +97,13 @@ public class PaintFragment extends Fragment implements View.OnClickListener {
         //INIT SEEK BAR
         sbBrushOrEraseWidth = (SeekBar) view.findViewById(R.id.sb_brush_or_erase_width);
         sbPainInvert = (SeekBar) view.findViewById(R.id.sb_invert_color);
-        sbBrushOrEraseWidth.setOnSeekBarChangeListener(onSBBrushWidthListener);
         sbPainInvert.setOnSeekBarChangeListener(onSBPaintInvertListener);
 
         //SET MAX AND PROGRESS FOR SEEK BAR
         sbBrushOrEraseWidth.setMax(50);
         sbBrushOrEraseWidth.setProgress(10);
+        // Set after the first progress, which no button has chosen, so the eraser keeps its 40.
+        sbBrushOrEraseWidth.setOnSeekBarChangeListener(onSBBrushWidthListener);
         sbPainInvert.setMax(100);
         sbPainInvert.setProgress(95);
 

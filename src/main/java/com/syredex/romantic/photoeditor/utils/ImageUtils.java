@@ -181,16 +181,22 @@ public class ImageUtils {
 
             }
 
+            // Nothing could be drawn (no view, or one not measured yet): no file is written.
+            if (bmp == null)
+                return null;
+
             // Save to local file
             final FileOutputStream fos = new FileOutputStream(
                     fullName + File.separator + fileName);
 
-            // PNG is lossless, so the quality value has no effect.
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            try {
+                // PNG is lossless, so the quality value has no effect.
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
-            fos.flush();
-
-            fos.close();
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             String pathFile = fullName + File.separator + fileName;
 
