@@ -57,7 +57,7 @@ public class PhotoSortrActivity extends Activity implements TextDialog.ISelectTe
 	private PhotoEditorSharedPref shared;
 	private InterstitialAd interstitialAd;
 	private AdRequest adRequest;
-	public PhotoApp photo;
+	public PhotoApp photoApp;
 	Drawable draw;
 	private AlertDialog mAlertDialog;
 	private int mCaseMenu;
@@ -73,7 +73,7 @@ public class PhotoSortrActivity extends Activity implements TextDialog.ISelectTe
 		setContentView(R.layout.mainlayout);
 		initAds();
 
-		photo = PhotoApp.getInstance();
+		photoApp = PhotoApp.getInstance();
 		shared = new PhotoEditorSharedPref(getApplicationContext());
 
 		photoSorter = (PhotoSortrView) findViewById(R.id.textView1);
@@ -333,7 +333,7 @@ public class PhotoSortrActivity extends Activity implements TextDialog.ISelectTe
 		@Override
 		protected Drawable doInBackground(String... params) {
 
-			Drawable drawable = photo.getBitmapCache().get(params[0]);
+			Drawable drawable = photoApp.getBitmapCache().get(params[0]);
 			return drawable;
 		}
 
@@ -359,7 +359,7 @@ public class PhotoSortrActivity extends Activity implements TextDialog.ISelectTe
 		protected Void doInBackground(Void... params) {
 			// The result is handed to onPostExecute through the activity field draw, not through
 			// the task's return value.
-			draw = photo.getBitmapCache().get(url);
+			draw = photoApp.getBitmapCache().get(url);
 			return null;
 		}
 
@@ -388,7 +388,7 @@ public class PhotoSortrActivity extends Activity implements TextDialog.ISelectTe
 	@Override
 	public void onSelectText() {
 		// Called on the UI thread, so the item is loaded there before the view is redrawn.
-		photoSorter.loadOne(photo.getBitmapCache().get("http://www.RomanticPhotoEditor.com.vn"),
+		photoSorter.loadOne(photoApp.getBitmapCache().get("http://www.RomanticPhotoEditor.com.vn"),
 				PhotoSortrActivity.this, 0, true);
 		photoSorter.invalidate();
 	}

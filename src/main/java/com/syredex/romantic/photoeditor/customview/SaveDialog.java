@@ -153,7 +153,7 @@ public class SaveDialog extends Dialog implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			((PhotoSortrActivity) ctx).photo.getBitmapCache().trimMemory();
+			((PhotoSortrActivity) ctx).photoApp.getBitmapCache().trimMemory();
 			
 			try {
 				if ((alertDialog != null) && alertDialog.isShowing()) {

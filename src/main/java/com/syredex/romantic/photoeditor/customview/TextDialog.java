@@ -34,10 +34,10 @@ public class TextDialog extends Dialog implements View.OnClickListener{
 	/**
 	 * The alpha byte is ff, so the starting text color is opaque.
 	 */
-	private int bgrColor =0xff00a2d3;
+	private int textColor =0xff00a2d3;
 	private Button[] btnFonts = new Button[BUTTONS];
-	private PhotoApp photo;
-	private Typeface curenttf;
+	private PhotoApp photoApp;
+	private Typeface currentTypeface;
 	private Activity ctx;
 
 	public TextDialog(Context context) {
@@ -50,7 +50,7 @@ public class TextDialog extends Dialog implements View.OnClickListener{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		photo = PhotoApp.getInstance();
+		photoApp = PhotoApp.getInstance();
 		setContentView(R.layout.dialog_text);
 		btnCancel = (Button) findViewById(R.id.buttonCancel);
 		buttonOK = (Button) findViewById(R.id.btnOK);
@@ -93,7 +93,7 @@ public class TextDialog extends Dialog implements View.OnClickListener{
 
 		// Keeps the last chosen font so that clearing both Bold and Italic restores it, which
 		// drops any style applied on top.
-		curenttf = edtMessage.getTypeface();
+		currentTypeface = edtMessage.getTypeface();
 		String[] file = {"font1.ttf", "font2.ttf", "font3.ttf", 
 				"font4.ttf", "font5.ttf","font6.ttf", "font7.ttf", 
 				"font8.ttf", "font9.ttf", "font10.ttf", 
@@ -111,7 +111,7 @@ public class TextDialog extends Dialog implements View.OnClickListener{
 
 				public void onClick(View v) {
 					edtMessage.setTypeface(tf);
-					curenttf = tf;
+					currentTypeface = tf;
 				}
 
 			});
@@ -137,7 +137,7 @@ public class TextDialog extends Dialog implements View.OnClickListener{
 					if(cbBold.isChecked())
 						edtMessage.setTypeface(edtMessage.getTypeface(), Typeface.BOLD);
 					else
-						edtMessage.setTypeface(curenttf);
+						edtMessage.setTypeface(currentTypeface);
 				}
 			}
 
@@ -158,7 +158,7 @@ public class TextDialog extends Dialog implements View.OnClickListener{
 					if(cbItalic.isChecked())
 						edtMessage.setTypeface(edtMessage.getTypeface(), Typeface.ITALIC);
 					else
-						edtMessage.setTypeface(curenttf);
+						edtMessage.setTypeface(currentTypeface);
 				}
 			}
 
@@ -170,17 +170,17 @@ public class TextDialog extends Dialog implements View.OnClickListener{
 	 * cache off it; onPostExecute then notifies the observer and closes the dialog.
 	 */
 	class SaveTextTask extends AsyncTask<Void, Void, Void> {
-		Bitmap tmp;
+		Bitmap textBitmap;
 
 		@Override
 		protected void onPreExecute() {
 			try {
-				tmp = null;
+				textBitmap = null;
 				edtMessage.buildDrawingCache();
 				// The drawing cache can be null, for example when the view has no size. Nothing is
 				// stored then, but the observer is still notified.
 				if (edtMessage.getDrawingCache() != null)
-					tmp = Bitmap.createBitmap(edtMessage.getDrawingCache());
+					textBitmap = Bitmap.createBitmap(edtMessage.getDrawingCache());
 			} catch (Exception e) {
 
 			}
@@ -189,9 +189,9 @@ public class TextDialog extends Dialog implements View.OnClickListener{
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				if(tmp!=null){
+				if(textBitmap!=null){
 					// cache key under which the rendered text image is shared
-					photo.getBitmapCache().put("http://www.RomanticPhotoEditor.com.vn",tmp);
+					photoApp.getBitmapCache().put("http://www.RomanticPhotoEditor.com.vn",textBitmap);
 				}
 			} catch (Exception e) {
 
@@ -244,10 +244,10 @@ public class TextDialog extends Dialog implements View.OnClickListener{
 			break;
 		case R.id.btnColor:
 			// The picker opens on the last confirmed color, and cancelling keeps that color.
-			AmbilWarnaDialog dialog = new AmbilWarnaDialog(ctx, bgrColor, false, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+			AmbilWarnaDialog dialog = new AmbilWarnaDialog(ctx, textColor, false, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 				public void onOk(AmbilWarnaDialog dialog, int color) {
-					bgrColor = color;
-					edtMessage.setTextColor(bgrColor);
+					textColor = color;
+					edtMessage.setTextColor(textColor);
 				}
 
 				public void onNoBorder(AmbilWarnaDialog dialog) {

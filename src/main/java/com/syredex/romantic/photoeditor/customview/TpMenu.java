@@ -20,7 +20,7 @@ import com.syredex.romantic.photoeditor.R;
 public class TpMenu extends RelativeLayout{
 	
 	private TpLayout mTpLayout;
-	private ImageView mHiddenView;
+	private ImageView mHintView;
 	private ClickedMenuCallback  callback;
 	public ClickedMenuCallback getCallback() {
 		return callback;
@@ -44,9 +44,9 @@ public class TpMenu extends RelativeLayout{
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.tp_menu, this);
 		mTpLayout = (TpLayout)findViewById(R.id.item_layout);
-		mHiddenView = (ImageView)findViewById(R.id.control_hint);
-		mHiddenView.setClickable(true);
-		mHiddenView.setOnTouchListener(new OnTouchListener() {
+		mHintView = (ImageView)findViewById(R.id.control_hint);
+		mHintView.setClickable(true);
+		mHintView.setOnTouchListener(new OnTouchListener() {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -55,7 +55,7 @@ public class TpMenu extends RelativeLayout{
 					// the hint rotation and switchState start. The event is never consumed here.
 					if(!mTpLayout.isTouch()) return false;
 					mTpLayout.setTouch(false);
-					mHiddenView.startAnimation(createHintSwitchAnimation(mTpLayout.isExpanded()));
+					mHintView.startAnimation(createHintSwitchAnimation(mTpLayout.isExpanded()));
 					mTpLayout.switchState(true,callback);
 				}
 				return false;
@@ -107,7 +107,7 @@ public class TpMenu extends RelativeLayout{
 						bindItemAnimation(v, false, 300);
 					}
 				}
-				mHiddenView.startAnimation(createHintSwitchAnimation(true));
+				mHintView.startAnimation(createHintSwitchAnimation(true));
 				mTpLayout.switchState(true,callback);
 				// The caller's listener runs after the animations and the state switch have
 				// started. A null listener is allowed.
@@ -119,7 +119,7 @@ public class TpMenu extends RelativeLayout{
 	
 	private Animation bindItemAnimation(final View child, final boolean current,
 			final long duration) {
-		Animation animation = createItemDisapperAnimation(duration, current);
+		Animation animation = createItemDisappearAnimation(duration, current);
 		child.setAnimation(animation);
 		return animation;
 	}
@@ -168,19 +168,19 @@ public class TpMenu extends RelativeLayout{
 		// The items are children of mTpLayout, not of this view.
 		mTpLayout.removeAllViews();
 		
-		if (mHiddenView != null) {
-			if (mHiddenView.getDrawingCache() != null
-					&& !mHiddenView.getDrawingCache().isRecycled()) {
-				mHiddenView.getDrawingCache().recycle();
+		if (mHintView != null) {
+			if (mHintView.getDrawingCache() != null
+					&& !mHintView.getDrawingCache().isRecycled()) {
+				mHintView.getDrawingCache().recycle();
 			}
-			mHiddenView.destroyDrawingCache();
-			mHiddenView.setBackgroundDrawable(null);
-			mHiddenView.setImageBitmap(null);
-			mHiddenView.setImageDrawable(null);
-			mHiddenView.setBackgroundResource(0);
-			mHiddenView.setImageResource(0);
+			mHintView.destroyDrawingCache();
+			mHintView.setBackgroundDrawable(null);
+			mHintView.setImageBitmap(null);
+			mHintView.setImageDrawable(null);
+			mHintView.setBackgroundResource(0);
+			mHintView.setImageResource(0);
 			// Once nulled, a later clearView call skips this block.
-			mHiddenView = null;
+			mHintView = null;
 		}
 	}
 	
@@ -188,7 +188,7 @@ public class TpMenu extends RelativeLayout{
 	 * With current true the view scales from 1 to 2 around its centre; otherwise it scales from 1
 	 * to 0. Both fade from 1 to 0, and fillAfter keeps the last frame.
 	 */
-	private static Animation createItemDisapperAnimation(long duration,
+	private static Animation createItemDisappearAnimation(long duration,
 			boolean current) {
 		AnimationSet animationSet = new AnimationSet(true);
 

@@ -37,7 +37,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener {
     private PaintView paintView;
     private LinearLayout llToolsPaint, llPaintInvertColor, llPaintWidth;
     private int currentColorBrush, currentBrushWidth = 10, currentEraseWidth = 40;
-    private SeekBar sbBrushOrEraseWidth, sbPainInvert;
+    private SeekBar sbBrushOrEraseWidth, sbPaintInvert;
     private TpMenu mTpMenu;
     private PhotoApp photoApp;
 
@@ -96,16 +96,16 @@ public class PaintFragment extends Fragment implements View.OnClickListener {
 
         //INIT SEEK BAR
         sbBrushOrEraseWidth = (SeekBar) view.findViewById(R.id.sb_brush_or_erase_width);
-        sbPainInvert = (SeekBar) view.findViewById(R.id.sb_invert_color);
-        sbPainInvert.setOnSeekBarChangeListener(onSBPaintInvertListener);
+        sbPaintInvert = (SeekBar) view.findViewById(R.id.sb_invert_color);
+        sbPaintInvert.setOnSeekBarChangeListener(onSBPaintInvertListener);
 
         //SET MAX AND PROGRESS FOR SEEK BAR
         sbBrushOrEraseWidth.setMax(50);
         sbBrushOrEraseWidth.setProgress(10);
         // Set after the first progress, which no button has chosen, so the eraser keeps its 40.
         sbBrushOrEraseWidth.setOnSeekBarChangeListener(onSBBrushWidthListener);
-        sbPainInvert.setMax(100);
-        sbPainInvert.setProgress(95);
+        sbPaintInvert.setMax(100);
+        sbPaintInvert.setProgress(95);
 
 
     }
