@@ -251,12 +251,12 @@ public class PhotoSortrActivity extends Activity implements TextDialog.ISelectTe
 			String image_id = shared.get("bg_image_id", "");
 			// MAX_VALUE marks that no colour was stored, since 0 is a valid colour value.
 			int color_code = shared.getIntValueFromPreference("color_code",
-					java.lang.Integer.MAX_VALUE);
+					Integer.MAX_VALUE);
 
 			// Order of precedence: image id, then cached URL, then colour. If all three are unset,
 			// the default drawable is used.
 			if (image_id.equals("") && bgUrl.equals("")
-					&& color_code == java.lang.Integer.MAX_VALUE)
+					&& color_code == Integer.MAX_VALUE)
 				root.setBackgroundResource(R.drawable.default_1);
 			else if (!image_id.equals("")) {
 				Bitmap bm = null;
@@ -270,14 +270,14 @@ public class PhotoSortrActivity extends Activity implements TextDialog.ISelectTe
 				}
 
 				BitmapDrawable draw = new BitmapDrawable(bm);
-				if (Build.VERSION.SDK_INT >= 16)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 					root.setBackground(draw);
 				else
 					root.setBackgroundDrawable(draw);
 			} else if (!bgUrl.equals("")) {
 				new LoadFromCache(root, bgUrl).execute();
 			} else {
-				if (Build.VERSION.SDK_INT < 16)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 					root.setBackgroundDrawable(null);
 				else
 					root.setBackground(null);
@@ -367,7 +367,7 @@ public class PhotoSortrActivity extends Activity implements TextDialog.ISelectTe
 		protected void onPostExecute(Void result) {
 			if (draw != null)
 				if (view instanceof RelativeLayout) {
-					if (Build.VERSION.SDK_INT < 16)
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 						root.setBackgroundDrawable(draw);
 					else
 						root.setBackground(draw);

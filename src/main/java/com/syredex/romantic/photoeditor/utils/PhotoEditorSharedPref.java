@@ -7,33 +7,27 @@ public class PhotoEditorSharedPref {
     private SharedPreferences prefs;
 
     public PhotoEditorSharedPref(Context c) {
-        // Mode 0 is Context.MODE_PRIVATE; every instance reads and writes the same preference
-        // file.
+        // Every instance reads and writes the same preference file.
         prefs = c.getSharedPreferences(
-                "Romantic_PhotoEditor_Pref", 0);
+                "Romantic_PhotoEditor_Pref", Context.MODE_PRIVATE);
     }
 
-    public boolean save(String SettingKey, String ValuesKey) {
-        boolean saveit = false;
+    public boolean save(String SettingKey, String value) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(SettingKey, ValuesKey);
+        editor.putString(SettingKey, value);
         // commit() writes synchronously and returns false if the write to disk failed.
-        saveit = editor.commit();
-        return saveit;
+        return editor.commit();
     }
 
-    public String get(String SettingKey, String ValuesKey) {
-        // ValuesKey is the default, returned when SettingKey is absent.
-        String id = prefs.getString(SettingKey, ValuesKey);
-        return id;
+    public String get(String SettingKey, String defaultValue) {
+        // defaultValue is returned when SettingKey is absent.
+        return prefs.getString(SettingKey, defaultValue);
     }
 
     public boolean delete(String SettingKey) {
-        boolean deleteit = false;
         SharedPreferences.Editor editor = prefs.edit();
         editor.remove(SettingKey);
-        deleteit = editor.commit();
-        return deleteit;
+        return editor.commit();
     }
 
     public void writeIntValueIntoPreference(String Key, int Value) {
