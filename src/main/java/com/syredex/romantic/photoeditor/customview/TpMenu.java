@@ -140,7 +140,7 @@ public class TpMenu extends RelativeLayout{
 	}
 	
 	/**
-	 * Supprime immagine dans la mémoire.
+	 * Frees the menu images from memory.
 	 */
 	public void clearView() 
 	{
@@ -209,10 +209,9 @@ public class TpMenu extends RelativeLayout{
 	
 	private static Animation createHintSwitchAnimation(boolean expanded) {
 		
-		Animation rotate = null;
 		// Expanded rotates from 359 to 0 degrees, otherwise from 0 to 359, around the centre over
 		// 300 ms.
-		rotate = new RotateAnimation(expanded ? 359 : 0, expanded ? 0 : 359, Animation.RELATIVE_TO_SELF, 0.5f,
+		Animation rotate = new RotateAnimation(expanded ? 359 : 0, expanded ? 0 : 359, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
 		rotate.setStartOffset(0);
 		rotate.setDuration(300);

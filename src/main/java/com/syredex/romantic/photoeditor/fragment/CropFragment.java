@@ -277,7 +277,7 @@ public class CropFragment extends Fragment implements CropImageView.OnSetImageUr
 			if (error == null) {
 				Toast.makeText(CropImgActivityDemo.context, getResources().getString(R.string.image_load_successful), Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(CropImgActivityDemo.context, getResources().getString(R.string.image_load_failed)+"" + error.getMessage(), Toast.LENGTH_LONG).show();
+				Toast.makeText(CropImgActivityDemo.context, getResources().getString(R.string.image_load_failed) + error.getMessage(), Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
 			Log.e("CropFragment", "onSetImageUriComplete: ", e);
@@ -294,7 +294,7 @@ public class CropFragment extends Fragment implements CropImageView.OnSetImageUr
 	}
 
 	/**
-	 * Terminer crop
+	 * Finishes the crop
 	 */
 	private void doneCrop(Bitmap bitmap) {
 
@@ -350,7 +350,7 @@ public class CropFragment extends Fragment implements CropImageView.OnSetImageUr
 			if (cropBitmap != null)
 				doneCrop(cropBitmap);
 		} else {
-			Toast.makeText(CropImgActivityDemo.context, getResources().getString(R.string.image_crop_failed)+"" + error.getMessage(), Toast.LENGTH_LONG).show();
+			Toast.makeText(CropImgActivityDemo.context, getResources().getString(R.string.image_crop_failed) + error.getMessage(), Toast.LENGTH_LONG).show();
 		}
 	}
 }

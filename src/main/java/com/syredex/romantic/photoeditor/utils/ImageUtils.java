@@ -46,16 +46,7 @@ public class ImageUtils {
                 + File.separator + "DCIM/RomanticPhoto";
         // Check file exists
         final File file = new File(fullName + File.separator + fileName);
-        boolean isFileExists = false;
-
-        if (file.exists()) {
-            isFileExists = true;
-
-        } else {
-            isFileExists = false;
-        }
-
-        return isFileExists;
+        return file.exists();
     }
     public static String createFileName(String folder, int mode) {
         String result;
@@ -245,7 +236,7 @@ public class ImageUtils {
                 // 2500 px gives 2^1 = 2, leaving 1250 px, so the result may still exceed 1024.
                 scale = (int) Math.pow(
                         2,
-                        (int) Math.round(Math.log(1024
+                        Math.round(Math.log(1024
                                 / (double) Math
                                 .max(o.outHeight, o.outWidth))
                                 / Math.log(0.5)));

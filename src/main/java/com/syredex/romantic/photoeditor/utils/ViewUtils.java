@@ -83,10 +83,6 @@ public class ViewUtils {
             view.setOnLongClickListener(null);
         } catch (Throwable throwable) {
         }
-        try {
-            view.setOnClickListener(null);
-        } catch (Throwable throwable) {
-        }
         setNullLayout(view);
         if (((view instanceof ImageView)) && (!(view instanceof AdView))) {
             ImageView imageView = (ImageView) view;
@@ -171,7 +167,7 @@ public class ViewUtils {
 
             }
 
-            return (int)resized;
+            return resized;
     }
 
     // Largest power of two that does not shrink the image below the desired size
